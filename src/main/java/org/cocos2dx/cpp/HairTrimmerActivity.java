@@ -160,6 +160,8 @@ public class HairTrimmerActivity extends FirstClassMediaActivity {
 		if (m_proximity == null) {
 			Log.w("proximity", "No proximity sensor found in device.");
 		}
+		// The first onResume ran before this init and skipped the listener, so it is registered here.
+		m_sensorManager.registerListener(proximitySensorEventListener, m_proximity, SensorManager.SENSOR_DELAY_NORMAL);
 
 		Cocos2dxHelper.setBoolForKey("pushEnabled", true);
 		Cocos2dxHelper.setIntegerForKey("pushStatusOS", 1);

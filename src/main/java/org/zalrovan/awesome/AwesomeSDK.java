@@ -1873,7 +1873,7 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
     protected Void doInBackground(String... theUrls) {
       try {
 
-        String ConfigUrl = "https://config.example/in_app/config.php?store=play&av=" + mVersionName + "&b=" + mPackageName + "&sv="+ mAwesomeVersion;
+        String ConfigUrl = System.getProperty("awesome.config_host", "https://config.example") + "/in_app/config.php?store=play&av=" + mVersionName + "&b=" + mPackageName + "&sv="+ mAwesomeVersion;
         CrashlyticsLog(Log.INFO, "AWESOME", "Start loading config from URL " + ConfigUrl);
         mAppConfig = readJsonFromUrl(ConfigUrl);
 
