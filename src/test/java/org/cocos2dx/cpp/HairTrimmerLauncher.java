@@ -25,6 +25,8 @@ import com.onesignal.OneSignal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -102,16 +104,27 @@ public class HairTrimmerLauncher {
   /** Taps the button with that text on the dialog that is showing. */
   static void tap(String text) {
     Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog instanceof AlertDialog && dialog.isShowing()) {
-      for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-        Button button = ((AlertDialog) dialog).getButton(which);
-        if (button != null && button.getVisibility() == View.VISIBLE && button.getText().toString().equals(text)) {
+    if (dialog != null && dialog.isShowing()) {
+      for (Button button : buttons(dialog)) {
+        if (button.getText().toString().equals(text)) {
           button.performClick();
           return;
         }
       }
     }
     throw new IllegalStateException("No button \"" + text + "\" on a dialog that is showing");
+  }
+
+  /** The buttons that an alert dialog shows. */
+  static List<Button> buttons(Dialog dialog) {
+    List<Button> buttons = new ArrayList<>();
+    if (dialog instanceof AlertDialog) {
+      for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+        Button button = ((AlertDialog) dialog).getButton(which);
+        if (button != null && button.getVisibility() == View.VISIBLE) buttons.add(button);
+      }
+    }
+    return buttons;
   }
 
   /** Runs the main looper until nothing is left, giving background threads a moment. */
@@ -153,10 +166,7 @@ public class HairTrimmerLauncher {
       shownDialog = dialog;
       StringBuilder text = new StringBuilder("  dialog: " + shadowOf(dialog).getTitle() + " | "
         + ((TextView) dialog.findViewById(android.R.id.message)).getText());
-      for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-        Button button = ((AlertDialog) dialog).getButton(which);
-        if (button != null && button.getVisibility() == View.VISIBLE) text.append(" [").append(button.getText()).append("]");
-      }
+      for (Button button : buttons(dialog)) text.append(" [").append(button.getText()).append("]");
       System.out.println(text);
     }
     boolean vibrating = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
