@@ -754,14 +754,14 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
     // timer is not started either.
     if ((mAppConfig != null) && !mAppConfig.isEmpty()) {
 
-      adNetworksOrder = getAdNetworksOrder("inter_ad_formats");
-      bannersOrder = getAdNetworksOrder("banner_ad_formats");
-
       // inter_mode and banner_mode are AdMode ordinals: 0 None, 1 Iterate, 2 IterateRandom, 3
       // Fallback. The cast needs an Integer, which org.json produces for small whole numbers. Any
       // value outside 0..3 throws.
       mInterstitialMode = AdMode.values()[(int) mAppConfig.get("inter_mode")];
       mBannerMode = AdMode.values()[(int) mAppConfig.get("banner_mode")];
+      // The lists are built after the modes are set, so IterateRandom shuffles the first pass too.
+      adNetworksOrder = getAdNetworksOrder("inter_ad_formats");
+      bannersOrder = getAdNetworksOrder("banner_ad_formats");
       CrashlyticsLog(Log.INFO, "AWESOME", "Interstitial Mode: " + mInterstitialMode);
       CrashlyticsLog(Log.INFO, "AWESOME", "Banner Mode: " + mBannerMode);
 
@@ -1930,8 +1930,10 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
 
   public static Map<String, Object> readJsonFromUrl(String url) throws IOException, JSONException {
     URLConnection urlConnection = new URL(url).openConnection();
-    BufferedReader rd = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-    String jsonText = readAll(rd);
+    String jsonText;
+    try (BufferedReader rd = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+      jsonText = readAll(rd);
+    }
     CrashlyticsLog(Log.INFO, "AWESOME", "Finished loading config:\n" + jsonText);
     JSONObject json = new JSONObject(jsonText);
     // The server must wrap the settings in a top-level "cfg" object. Anything else in the reply is
@@ -1975,7 +1977,6 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
       intent.putExtra(Intent.EXTRA_SUBJECT, subject);
     }
     intent.putExtra(Intent.EXTRA_TEXT, message);
-    intent.putExtra(Intent.EXTRA_STREAM, shareUrl);
     intent.setType("text/plain");
 
     Intent share = Intent.createChooser(intent, "Share");
