@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.zalrovan.awesome.AwesomeSDK;
 import org.zalrovan.awesome.FirstClassMediaActivity;
+import org.zalrovan.hairtrimmerprank.BuildConfig;
 
 public class HairTrimmerActivity extends FirstClassMediaActivity {
 
@@ -144,9 +145,9 @@ public class HairTrimmerActivity extends FirstClassMediaActivity {
 			return;
 		}
 		mIsDebug = false;
-		mVersionName = "2.0.7";
-		mPackageName = "org.zalrovan.hairtrimmerprank";
-		mVersionCode = 20701;
+		mVersionName = BuildConfig.VERSION_NAME;
+		mPackageName = BuildConfig.APPLICATION_ID;
+		mVersionCode = BuildConfig.VERSION_CODE;
 		
 		awesomeSDK = new AwesomeSDK();
 		awesomeSDK.init(this, mPackageName, mVersionName, mVersionCode);
@@ -173,11 +174,11 @@ public class HairTrimmerActivity extends FirstClassMediaActivity {
 	}
 
 	public void startSensor(JSONObject args) {
-		s_screenIsActive = true;
+		m_screenIsActive = true;
 	}
 		
 	public void stopSensor(JSONObject args) {
-		s_screenIsActive = false;
+		m_screenIsActive = false;
 	}
 	
 	private boolean m_vibrate;
@@ -287,7 +288,7 @@ public class HairTrimmerActivity extends FirstClassMediaActivity {
 
 			// Events are dropped unless the native side has called startSensor, even though the
 			// listener stays registered while resumed.
-			if (!s_screenIsActive)
+			if (!m_screenIsActive)
 				return;
 
 			for (float dist : event.values) {
@@ -300,7 +301,7 @@ public class HairTrimmerActivity extends FirstClassMediaActivity {
 				JSONObject prmObj = new JSONObject();
 				try {
 					// A reading of 0 sends isIdle false; any reading above 0.5 sends true.
-					prmObj.put("isIdle",event.values[0] > 0.5 ? true:false);
+					prmObj.put("isIdle",event.values[0] > 0.5);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -310,9 +311,9 @@ public class HairTrimmerActivity extends FirstClassMediaActivity {
 
 		}
 	};
-	private android.hardware.SensorManager m_sensorManager;
-	private android.hardware.Sensor m_proximity;
-	private boolean s_screenIsActive;
+	private SensorManager m_sensorManager;
+	private Sensor m_proximity;
+	private boolean m_screenIsActive;
 
 
 
