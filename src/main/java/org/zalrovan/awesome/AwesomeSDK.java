@@ -259,7 +259,7 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
           goToApp(appActivity.getPackageName());
         }
       });
-      android.app.AlertDialog alert = builder.create();
+      AlertDialog alert = builder.create();
       // Tapping "Install now" also dismisses the dialog, so both paths continue into checkConsent.
       // Consent and ad loading therefore wait until the dialog is gone.
       alert.setOnDismissListener(di -> {
@@ -514,13 +514,13 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
   public void prepareConsent(boolean ageGroup) {
     // Matched against the device locale's country, not the user's location. The list reaches
     // beyond the EU to EEA, UK, Swiss and overseas territory codes.
-    String[] mEUcountries = {"AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU",
+    String[] euCountries = {"AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU",
         "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
         "GB", "GF", "GP", "MQ", "ME", "YT", "RE", "MF", "GI", "AX", "PM", "GL", "BL", "SX", "AW",
         "CW", "WF", "PF", "NC", "TF", "AI", "BM", "IO", "VG", "KY", "FK", "MS", "PN", "SH",
         "GS", "TC", "AD", "LI", "MC", "SM", "VA", "JE", "GG", "GI", "CH"};
     String countryCode = Locale.getDefault().getCountry();
-    boolean isEU = ArrayUtils.contains(mEUcountries, countryCode);
+    boolean isEU = ArrayUtils.contains(euCountries, countryCode);
     boolean isUSA = countryCode.equals("US");
     mIsUserFromEU = isEU;
     CrashlyticsLog(Log.INFO, "AWESOME", "prepareConsent called -- mIsUserFromEU: " + mIsUserFromEU);
@@ -1240,11 +1240,11 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
 				// Networks are consumed from the front, one per attempt. When the list runs dry it
 				// is rebuilt from the config. The config must name at least one network, because
 				// remove(0) on a still-empty list throws IndexOutOfBoundsException.
-				AdType ntl = adNetworksOrder.remove(0);
-	      CrashlyticsLog(Log.INFO, "AWESOME", "networkToLoad: " + ntl);
+				AdType networkToLoad = adNetworksOrder.remove(0);
+	      CrashlyticsLog(Log.INFO, "AWESOME", "networkToLoad: " + networkToLoad);
 	      // A type without a case here starts no load and triggers no callback. During start-up
 	      // only the 30-second timer in prepareAds then ends the wait.
-	      switch (ntl) {
+	      switch (networkToLoad) {
 	        case AdTypeAppLovinInterstitial:
 	          loadAppLovinInterstitial(false);
 	          break;
@@ -1823,7 +1823,7 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
    * "CL/" prefixed to the tag.
    */
   public static void CrashlyticsLog(int Level, String Tag, String Msg) {
-    if (!Msg.equals("") && Msg != "") {
+    if (!Msg.equals("")) {
       FirebaseCrashlytics.getInstance().log(Tag + ": " + Msg);
       Log.i("CL/" + Tag, Msg);
     }
@@ -2446,25 +2446,22 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
   }
 
   public String getSubscrPrice() {
-    String mSubSku = getMetaData("sku_premium");
-    return (!mSubSku.isEmpty()) ? getPriceForSku(mSubSku): "";
+    String subSku = getMetaData("sku_premium");
+    return (!subSku.isEmpty()) ? getPriceForSku(subSku): "";
   }
 
   // Consumable IAP ids read from the app meta-data
   private ArrayList<String> mConsumablesSku;
 
   public JSONObject getConsumableIapPrices() {
-    JSONObject
-      message = new JSONObject();
-    String id="";
+    JSONObject message = new JSONObject();
     if ((mConsumablesSku == null) || mConsumablesSku.isEmpty()) {
     } else {
       for (String productId: mConsumablesSku) {
         if (productId.isEmpty()) {continue;}
         String price = getPriceForSku(productId);
-        id=productId;
         try {
-          message.put(id, price);
+          message.put(productId, price);
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -2479,9 +2476,7 @@ public class AwesomeSDK implements InterstitialAdListener, InterstitialListener,
     if (!mIsForAmazon) {
       SkuInfo productInfo = getProductInfo(productId);
       if (productInfo != null) {
-        String currency = productInfo.getPriceCurrencyCode();
-        String costString = productInfo.getPrice();
-        formattedPrice = costString;
+        formattedPrice = productInfo.getPrice();
       }
     }
     else {
