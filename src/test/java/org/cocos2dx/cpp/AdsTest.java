@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 5, 6, 17 and 20: interstitials and their rules, banners, other premium, pause and resume. */
+/** Interstitials and their rules, banners, other premium, pause and resume. */
 public class AdsTest extends GameCase {
   static final String SHOWN = "Showing ad: AppLovinMAX Interstitial";
 

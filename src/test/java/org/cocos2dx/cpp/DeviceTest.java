@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 9 to 16, 18 and 19: the device, store pages, sharing, analytics, push and support. */
+/** The device, store pages, sharing, analytics, push and support. */
 public class DeviceTest extends GameCase {
   @Test
   public void proximityReadingsReachTheGameWhileTheSensorIsOn() throws Exception {

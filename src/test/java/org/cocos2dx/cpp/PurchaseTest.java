@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 7: purchases, unpaid unless the test allows them. */
+/** Purchases, unpaid unless the test allows them. */
 public class PurchaseTest extends GameCase {
   static final String SHORT = "setPurchasableObjects {\"purchasableObjects\":[\"feedback\",\"more\",\"stories\"]}";
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 4: launch, prepareAds with the config server, the update check and consent. */
+/** Launch, prepareAds with the config server, the update check and consent. */
 public class StartTest extends GameCase {
   static final String ALL = "setPurchasableObjects {\"purchasableObjects\":[\"noads\",\"everything\",\"allitems\","
     + "\"geigercounter\",\"chainsaw\",\"stunguntaser\",\"goat\",\"metaldetector\",\"zombie\",";
